@@ -1,0 +1,52 @@
+package jp.co.jallerix.android.alarm.v2.lib;
+
+import android.graphics.Camera;
+import android.graphics.Matrix;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * Turns a view about its Y axis from fromDegrees to toDegrees around (centerX, centerY). depthZ is
+ * the camera depth: with reverse it grows from 0 to depthZ over the run, otherwise it shrinks from
+ * depthZ to 0.
+ */
+public class Rotate3dAnimation extends Animation {
+
+  private final float fromDegrees;
+  private final float toDegrees;
+  private final float centerX;
+  private final float centerY;
+  private final float depthZ;
+  private final boolean reverse;
+  private Camera camera;
+
+  public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ, boolean reverse) {
+    this.fromDegrees = fromDegrees;
+    this.toDegrees = toDegrees;
+    this.centerX = centerX;
+    this.centerY = centerY;
+    this.depthZ = depthZ;
+    this.reverse = reverse;
+  }
+
+  @Override
+  public void initialize(int width, int height, int parentWidth, int parentHeight) {
+    super.initialize(width, height, parentWidth, parentHeight);
+    camera = new Camera();
+  }
+
+  @Override
+  protected void applyTransformation(float interpolatedTime, Transformation t) {
+    Matrix matrix = t.getMatrix();
+
+    camera.save();
+    camera.translate(0.0f, 0.0f, depthZ * (reverse ? interpolatedTime : 1.0f - interpolatedTime));
+    camera.rotateY(fromDegrees + (toDegrees - fromDegrees) * interpolatedTime);
+    camera.getMatrix(matrix);
+    camera.restore();
+
+    // Turns about (centerX, centerY) instead of the view's top-left corner.
+    matrix.preTranslate(-centerX, -centerY);
+    matrix.postTranslate(centerX, centerY);
+  }
+}
