@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import jp.co.jallerix.android.alarm.v2.R;
@@ -163,7 +164,7 @@ public class SettingActivity extends BaseActivity {
         dialog.setTitle("スヌーズ");
         dialog.setSingleChoiceItems(
         							arr_snoose, 
-        							arr_snooseValue[setting.getSnoozeMinutes()], 
+        							Arrays.binarySearch(arr_snooseValue, setting.getSnoozeMinutes()), 
         							new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface _dialog, int which) {
