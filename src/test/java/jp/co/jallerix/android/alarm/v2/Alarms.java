@@ -35,12 +35,15 @@ public final class Alarms {
     return alarm.triggerAtTime;
   }
 
-  /** Waits for the alarm's time, then fires it and runs what it posts. */
-  public static void fire(Class<?> receiver, String action) throws InterruptedException {
-    long wait = at(receiver, action) - System.currentTimeMillis();
-    if (wait > 0)
-      Thread.sleep(wait);
+  /** Fires the alarm, as the AlarmManager does at its time, and runs what it posts. */
+  public static void fire(Class<?> receiver, String action) {
     manager().fireAlarm(find(receiver, action));
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Waits for the alarm's time, then fires it. */
+  public static void fireOnTime(Class<?> receiver, String action) throws InterruptedException {
+    Thread.sleep(Math.max(0, at(receiver, action) - System.currentTimeMillis()));
+    fire(receiver, action);
   }
 }

@@ -1,6 +1,5 @@
 package jp.co.jallerix.android.alarm.v2.lib;
 
-import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -18,7 +17,12 @@ public class Rotate3dAnimation extends Animation {
   private final float centerY;
   private final float depthZ;
   private final boolean reverse;
-  private Camera camera;
+
+  /**
+   * The camera's distance in front of the view, in pixels: 8 inches at 72 per inch, as in
+   * android.graphics.Camera.
+   */
+  private static final float CAMERA_DISTANCE = 576.0f;
 
   public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ, boolean reverse) {
     this.fromDegrees = fromDegrees;
@@ -30,20 +34,17 @@ public class Rotate3dAnimation extends Animation {
   }
 
   @Override
-  public void initialize(int width, int height, int parentWidth, int parentHeight) {
-    super.initialize(width, height, parentWidth, parentHeight);
-    camera = new Camera();
-  }
-
-  @Override
   protected void applyTransformation(float interpolatedTime, Transformation t) {
-    Matrix matrix = t.getMatrix();
+    double radians = Math.toRadians(fromDegrees + (toDegrees - fromDegrees) * interpolatedTime);
+    float depth = depthZ * (reverse ? interpolatedTime : 1.0f - interpolatedTime);
 
-    camera.save();
-    camera.translate(0.0f, 0.0f, depthZ * (reverse ? interpolatedTime : 1.0f - interpolatedTime));
-    camera.rotateY(fromDegrees + (toDegrees - fromDegrees) * interpolatedTime);
-    camera.getMatrix(matrix);
-    camera.restore();
+    // A point (x, y) turned by the angle lies at depth x * sin + depth, and the camera shows it
+    // smaller the further it is.
+    Matrix matrix = t.getMatrix();
+    matrix.setValues(new float[] {
+        (float) Math.cos(radians), 0.0f, 0.0f,
+        0.0f, 1.0f, 0.0f,
+        (float) Math.sin(radians) / CAMERA_DISTANCE, 0.0f, 1.0f + depth / CAMERA_DISTANCE});
 
     // Turns about (centerX, centerY) instead of the view's top-left corner.
     matrix.preTranslate(-centerX, -centerY);

@@ -80,7 +80,7 @@ public class AlarmControlerTest {
   public void theScheduledAlarmRingsAndOpensTheAlarmScreenThenTheVoiceStopsAfterLoopSec() throws Exception {
     store(inMillis(1500), 0, false);
     new AlarmLib(context).resetAlarm();
-    Alarms.fire(AlarmControler.class, "ALARM_START");
+    Alarms.fireOnTime(AlarmControler.class, "ALARM_START");
 
     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     assertEquals(context.getString(R.string.oneTimeMessage), shadowOf(nm).getAllNotifications().get(0).tickerText);
