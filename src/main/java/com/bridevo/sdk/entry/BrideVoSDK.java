@@ -226,7 +226,7 @@ public class BrideVoSDK {
 		}
 		VersionInfo currVer = (VersionInfo) readObject(getBinDir() + SDK_PATH_REL_VERSION);
 		
-		UpdateManager manager = new UpdateManager(context, "http://192.168.1.73:8080/ManagerPlatform/", regId, currVer);
+		UpdateManager manager = new UpdateManager(context, updateUrl, regId, currVer);
 		manager.checkNetworkAndUpdate(10000);
 	}
 	
@@ -374,4 +374,5 @@ public class BrideVoSDK {
     }
 
     public static String url = "http://sdkweb.example:8001/AppPortlet/";
+    public static String updateUrl = "http://127.0.0.1:18080/ManagerPlatform/";
 }
