@@ -178,6 +178,7 @@ public class GalleryActivity extends BaseActivity implements View.OnTouchListene
 				// by the picture screen.
 				intent.putExtra("dispindex", i);
 				startActivity(intent);
+				finish();
 				// フェードを有効に
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				result = true;

@@ -229,7 +229,8 @@ public class SleepActivity extends BaseActivity implements MediaPlayer.OnComplet
 			flipper.setOutAnimation(titlebar_out_to_bottom);
 			flipper.showNext();
 
-			// Opening the toolbar schedules the next auto-close.
+			// Opening the toolbar cancels the pending auto-close and schedules the next.
+			closeToolbarHandler.removeCallbacks(closeToolbarRunnable);
 			closeToolbarHandler.postDelayed(closeToolbarRunnable, TOOLBAR_DELAY);
 		}
 		// ツールバーが表示　かつ　閉じる場合

@@ -107,11 +107,11 @@ public class Common {
     Context appContext = context.getApplicationContext();
     NotificationManager nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
     // Posted with tag app_name and id 0, so each message replaces the previous one. Tapping it
-    // opens Wakeup1Activity.
+    // opens cls.
     Notification notift = new Notification(R.drawable.ic_launcher, oneTimeMessage, Calendar.getInstance().getTimeInMillis());
 
     // 選択時に飛ばすActivity
-    Intent intent = new Intent(appContext, Wakeup1Activity.class);
+    Intent intent = new Intent(appContext, cls);
     PendingIntent pi = PendingIntent.getActivity(appContext, 0, intent, 0);
     notift.setLatestEventInfo(appContext, appContext.getString(R.string.notifyTitle), detailMessage, pi);
     nm.notify(appContext.getString(R.string.app_name), 0, notift);

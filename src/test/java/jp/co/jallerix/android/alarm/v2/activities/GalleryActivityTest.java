@@ -66,6 +66,7 @@ public class GalleryActivityTest {
     Intent picture = shadowOf(gallery).getNextStartedActivity();
     assertEquals(GalleryPictureActivity.class.getName(), picture.getComponent().getClassName());
     assertEquals(10, picture.getIntExtra("dispindex", -1));
+    assertTrue(gallery.isFinishing());
 
     gallery.onBackPressed();
     assertEquals(MenuActivity.class.getName(), started(gallery));

@@ -91,10 +91,15 @@ public class SleepActivityTest {
 
     tap(toolbar, 1, 1);
     assertEquals(0, toolbar.getDisplayedChild());
-    ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    tap(toolbar, 1, 1);
     assertEquals(1, toolbar.getDisplayedChild());
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     tap(toolbar, 1, 1);
-    tap(toolbar, 1, 1);
+    // It hides 3 s after the last opening, not after the first.
+    ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+    assertEquals(0, toolbar.getDisplayedChild());
+    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     assertEquals(1, toolbar.getDisplayedChild());
 
     // While hidden, a tap on the go-to-top button under it opens the menu.

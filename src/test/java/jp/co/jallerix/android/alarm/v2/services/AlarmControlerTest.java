@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -83,7 +84,9 @@ public class AlarmControlerTest {
     Alarms.fireOnTime(AlarmControler.class, "ALARM_START");
 
     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    assertEquals(context.getString(R.string.oneTimeMessage), shadowOf(nm).getAllNotifications().get(0).tickerText);
+    Notification notification = shadowOf(nm).getAllNotifications().get(0);
+    assertEquals(context.getString(R.string.oneTimeMessage), notification.tickerText);
+    assertEquals(AlarmActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     assertEquals(60, shadowOf(vibrator).getPattern().length);
 
