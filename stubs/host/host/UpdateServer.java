@@ -2,7 +2,8 @@
  * Stand-in for the chat SDK's update server, which can't be had: it serves one SDK package on
  * 127.0.0.1. CheckUpdate.view reads AppKey and Version from the form and answers a serialized
  * BrideVoDownloadInfo that says whether the package is newer than that version; the package's URL
- * serves it whole, or from byte N on with 206 for a "RANGE: bytes=N-" request.
+ * serves it whole, or from byte N on with 206 for a "RANGE: bytes=N-" request. It prints a line
+ * for each request it answers.
  * Run as: UpdateServer <port> <package> <versionCode> <versionName>
  */
 package host;
@@ -39,6 +40,8 @@ public class UpdateServer {
         return;
       }
       boolean newer = versionCode > Integer.parseInt(form.get("Version"));
+      System.out.println("CheckUpdate: version " + form.get("Version") + " asked, answered "
+          + (newer ? "newer: version " + versionCode : "not newer"));
       String url = "http://127.0.0.1:" + getPort() + PACKAGE_PATH;
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
@@ -50,10 +53,12 @@ public class UpdateServer {
       byte[] data = Files.readAllBytes(apk.toPath());
       String range = exchange.getRequestHeaders().getFirst("RANGE");
       if (range == null || !range.startsWith("bytes=")) {
+        System.out.println("Package: " + data.length + " bytes served");
         send(exchange, 200, data);
         return;
       }
       int from = Integer.parseInt(range.substring("bytes=".length(), range.indexOf('-')));
+      System.out.println("Package: " + (data.length - from) + " bytes served, resumed at RANGE start " + from);
       exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
       send(exchange, 206, Arrays.copyOfRange(data, from, data.length));
     });

@@ -2,7 +2,9 @@
  * The start: runs the app under Robolectric, its host here, from the launcher activity that the
  * manifest names, and prints each screen it reaches. It does the host's part only: it builds each
  * activity that the app starts, advances the clock and tells Robolectric's MediaPlayer how long
- * each voice lasts. Not part of the test suite.
+ * each voice lasts. Each tick of the clock also lasts in real time, so that the app's background
+ * work (the chat SDK's extraction and update check) runs within the start. Not part of the test
+ * suite.
  */
 package host;
 
@@ -54,6 +56,7 @@ public class AppStart {
           print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
       }
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      Thread.sleep(100);
       next = shadowOf(app).getNextStartedActivity();
     }
   }

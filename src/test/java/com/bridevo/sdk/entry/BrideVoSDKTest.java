@@ -153,6 +153,7 @@ public class BrideVoSDKTest {
     Robolectric.buildActivity(MenuActivity.class).setup();
     await(() -> registration().contains("url"));
     assertEquals("2.0", ((VersionInfo) BrideVoSDK.readObject(bin("/ver.cfg"))).getVersionName());
+    assertEquals(2, app.getPackageManager().getPackageArchiveInfo(bin("/sdk.apk"), 0).versionCode);
     assertArrayEquals(Files.readAllBytes(NEWER.toPath()), Files.readAllBytes(Paths.get(bin("/sdk.apk"))));
     assertFalse(new File(update + "/sdk.apk").exists());
   }
