@@ -21,7 +21,6 @@ import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
 import jp.co.jallerix.android.alarm.v2.R;
-import jp.co.jallerix.android.alarm.v2.activities.Wakeup1Activity;
 
 public class Common {
 
