@@ -74,12 +74,13 @@ public class Wakeup1Activity extends BaseActivity implements MediaPlayer.OnCompl
 	}
     
     /**
-     * 解放処理(時計停止)
+     * 解放処理(時計停止、音声解放)
      */
     @Override
     protected void onDestroy() {
 		super.onDestroy();
 		clock.stop();
+		mp.release();
     }
         
     /** イベントの受け取り */

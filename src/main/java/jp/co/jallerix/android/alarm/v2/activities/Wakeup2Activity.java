@@ -110,6 +110,14 @@ public class Wakeup2Activity extends BaseActivity implements OnCompletionListene
   // バックキーイベントの抑制
   public void onBackPressed() {}
 
+  // 音声解放
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (mp != null)
+      mp.release();
+  }
+
   /**
    * Runs when the voice ends: shows the buttons and frees the player. The listener is cleared
    * before release so the released player gets no further callbacks.

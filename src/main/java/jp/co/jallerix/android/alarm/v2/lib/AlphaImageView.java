@@ -55,6 +55,7 @@ public class AlphaImageView extends ImageView {
     setAlpha(initAlpha);
 
     clickAlpha = tArray.getInt(1, 255);
+    tArray.recycle();
   }
 
   /**

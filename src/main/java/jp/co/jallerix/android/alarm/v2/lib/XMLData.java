@@ -1,6 +1,7 @@
 package jp.co.jallerix.android.alarm.v2.lib;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -174,6 +175,8 @@ public class XMLData {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			((XmlResourceParser) parser).close();
 		}
 
 		Random rand = new Random();

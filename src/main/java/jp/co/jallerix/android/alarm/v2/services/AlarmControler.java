@@ -22,18 +22,19 @@ public class AlarmControler extends BroadcastReceiver {
 	public static final String ACTION_ALARM_END = "ALARM_END";
 
 	/**
-	 * Static, so stopVoice in any instance reaches the player created on START.
+	 * Static, so stopVoice in any instance reaches the player created on START, and STOP or END
+	 * in any instance removes the timer that START posted.
 	 */
 	private static MediaPlayer mp = null;
-	private Handler handler = new Handler();
-	private Runnable runnable = new Runnable() {
+	private static Handler handler = new Handler();
+	private static Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
 			stopVoice();
 		}
 	};
 
-	private Context appContext;
+	private static Context appContext;
 	private XMLData xmlData;
 
 	/* BroadcastReceiverからの処理 */
@@ -136,7 +137,7 @@ public class AlarmControler extends BroadcastReceiver {
 
 	/* 音声と振動を停止 */
 
-	private void stopVoice() {
+	private static void stopVoice() {
 
 		if (mp != null) {
 			mp.stop();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.jallerix.android.alarm.v2.R;
 import jp.co.jallerix.android.alarm.v2.lib.Rotate3dAnimation;
@@ -91,5 +94,15 @@ public class Wakeup1ActivityTest {
     assertEquals(View.VISIBLE, frame.getVisibility());
     frame.findViewById(R.id.btnGotoTop).performClick();
     assertEquals(MenuActivity.class.getName(), shadowOf(wakeup2).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void leavingTheScreenWhileTheVoicePlaysReleasesItsPlayer() {
+    ActivityController<Wakeup1Activity> controller = Robolectric.buildActivity(Wakeup1Activity.class).setup();
+    shownHearButton(controller.get()).performClick();
+    MediaPlayer voice = ReflectionHelpers.getField(controller.get(), "mp");
+    assertTrue(voice.isPlaying());
+    controller.pause().stop().destroy();
+    assertEquals(ShadowMediaPlayer.State.END, shadowOf(voice).getState());
   }
 }

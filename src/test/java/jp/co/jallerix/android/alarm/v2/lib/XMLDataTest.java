@@ -29,7 +29,8 @@ public class XMLDataTest {
     parser.setInput(new StringReader(xml));
     XmlResourceParser resourceParser = (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(),
         new Class<?>[] {XmlResourceParser.class},
-        (proxy, method, args) -> XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+        (proxy, method, args) -> method.getName().equals("close") ? null
+            : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
     Resources real = app.getResources();
     Resources resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
       @Override
