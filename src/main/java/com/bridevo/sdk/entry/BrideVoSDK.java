@@ -366,7 +366,7 @@ public class BrideVoSDK {
         Intent mLoginIntent = new Intent(context, BrideVoEntryActivity.class);
     	VersionInfo currVer = (VersionInfo) readObject(getBinDir() + SDK_PATH_REL_VERSION);
     	mLoginIntent.putExtra("QPLUS_SDK_UUID", uuid);
-        mLoginIntent.putExtra("QPLUS_SDK_VERSION", currVer.getVersionName());
+        mLoginIntent.putExtra("QPLUS_SDK_VERSION", currVer == null ? null : currVer.getVersionName());
         mLoginIntent.putExtra("QPLUS_APPLICATION_REGID", regId);
         mLoginIntent.putExtra("QPLUS_ADVERTISEMENT_ID", advertisementId);
         context.startActivity(mLoginIntent);

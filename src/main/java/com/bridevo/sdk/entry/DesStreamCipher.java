@@ -37,17 +37,19 @@ public final class DesStreamCipher {
 	
 	/**
 	 * 将解密后的数据写入文件
+	 * @return whether the whole file was decrypted and written
 	 */
-	public final void decryptToFile(InputStream is, String fileName) {
+	public final boolean decryptToFile(InputStream is, String fileName) {
 		if (is == null) {
 			System.out.println("inputstream is null");
 		} else {
 			try {
 				CipherInputStream cis = new CipherInputStream(is, decryptCipher);
-				BrideVoSDK.createFileFormInputStream(cis, fileName);
+				return BrideVoSDK.createFileFormInputStream(cis, fileName);
 			} catch (Exception e) {
 				System.out.println("Decrypt failed!");
 			}
 		}
+		return false;
 	}
 }

@@ -18,7 +18,9 @@ final class SdkExtractTask extends AsyncTask{
 		try {
 			InputStream is = sdk.context.getResources().openRawResource(R.raw.sdk);
 			DesStreamCipher cipher = new DesStreamCipher("mmi");
-			cipher.decryptToFile(is, sdk.getApkPath());
+			if (!cipher.decryptToFile(is, sdk.getApkPath())) {
+				return false;
+			}
 		} catch (Exception e) {
 			return false;
 		}

@@ -44,10 +44,12 @@ final class UpdateCheckTask extends AsyncTask {
 				BrideVoDownloadInfo info = UpdateManager.readDownloadInfo(is);
 				if (info != null && info.isNeedUpdate()) {
 					BrideVoSDK.writeObject(new VersionInfo(info.getVersionCode(), info.getVersionName()), BrideVoSDK.getInstance().getUpdateDir() + "/ver.cfg");
-					result = UpdateManager.downloadFile(info.getUrl(), 10000);
+					result = UpdateManager.downloadFile(info.getUrl(), timeoutMillis);
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
     }

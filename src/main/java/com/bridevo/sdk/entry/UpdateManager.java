@@ -8,7 +8,14 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.security.cert.Certificate;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -24,7 +31,16 @@ public final class UpdateManager {
 		BrideVoDownloadInfo info = null;
 		ObjectInputStream ois = null;
 		try {
-			ois = new ObjectInputStream(is);
+			// Only the answer's own class is read from the network.
+			ois = new ObjectInputStream(is) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!BrideVoDownloadInfo.class.getName().equals(desc.getName())) {
+						throw new InvalidClassException(desc.getName());
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			info = (BrideVoDownloadInfo) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
@@ -57,9 +73,16 @@ public final class UpdateManager {
 			if (statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				InputStream is = httpEntity.getContent();
+				// Only a 206 answer continues the partial file; a 200 answer is the whole package.
 				if (BrideVoSDK.createFileFormInputStream(is, 
-						BrideVoSDK.getInstance().getUpdateDir() + BrideVoSDK.SDK_PATH_REL_TMP, true)) {
+						BrideVoSDK.getInstance().getUpdateDir() + BrideVoSDK.SDK_PATH_REL_TMP, statusCode == HttpStatus.SC_PARTIAL_CONTENT)) {
 					File newAPKFile = new File(BrideVoSDK.getInstance().getUpdateDir() + BrideVoSDK.SDK_PATH_REL_TMP);
+					// Only a package signed as the one in use is put in place.
+					Certificate[] signers = signers(newAPKFile.getPath());
+					if (signers == null || !Arrays.equals(signers, signers(BrideVoSDK.getInstance().getApkPath()))) {
+						newAPKFile.delete();
+						return false;
+					}
 					newAPKFile.renameTo(new File(BrideVoSDK.getInstance().getUpdateDir() + "/sdk.apk"));
 					return true;					
 				} else {
@@ -67,9 +90,48 @@ public final class UpdateManager {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return false;
     }
+
+	/**
+	 * The certificates that sign every entry of a package, or null where an entry is unsigned,
+	 * altered or signed otherwise.
+	 */
+	static Certificate[] signers(String path) {
+		Certificate[] certs = null;
+		JarFile jar = null;
+		try {
+			jar = new JarFile(path);
+			byte[] buffer = new byte[1024 * 4];
+			for (Enumeration<JarEntry> entries = jar.entries(); entries.hasMoreElements();) {
+				JarEntry entry = entries.nextElement();
+				if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) {
+					continue;
+				}
+				InputStream in = jar.getInputStream(entry);
+				while (in.read(buffer) != -1) {
+				}
+				in.close();
+				if (entry.getCertificates() == null || (certs != null && !Arrays.equals(certs, entry.getCertificates()))) {
+					return null;
+				}
+				certs = entry.getCertificates();
+			}
+		} catch (Exception e) {
+			return null;
+		} finally {
+			if (jar != null) {
+				try {
+					jar.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+		return certs;
+	}
 	
 	String serverUrl = null;
 	VersionInfo versionInfo = null;
@@ -103,7 +165,7 @@ public final class UpdateManager {
 			Log.i(BrideVoSDK.TAG, "network is not available!");
 			return;
 		}
-		UpdateCheckTask task = new UpdateCheckTask(this, 10000);
+		UpdateCheckTask task = new UpdateCheckTask(this, timeoutMillis);
 		task.execute();
 	}
 }

@@ -18,14 +18,24 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import host.UpdateServer;
 
@@ -103,6 +113,9 @@ public class BrideVoSDKTest {
     assertEquals("device-1", registration().getString("uuid", null));
     assertEquals(app.getString(jp.co.jallerix.android.alarm.v2.R.string.chatAppId), registration().getString("regId", null));
     assertEquals(BrideVoSDK.url, registration().getString("url", null));
+
+    // A package that does not decrypt is reported, not taken as extracted.
+    assertFalse(new DesStreamCipher("mmi").decryptToFile(new ByteArrayInputStream(new byte[5]), "target/broken.apk"));
   }
 
   @Test
@@ -136,6 +149,8 @@ public class BrideVoSDKTest {
     entry.pause().stop().destroy();
     assertNull(chat.getParent());
 
+    // Chat opens again, even with the version file lost.
+    new File(bin("/ver.cfg")).delete();
     menu.onChat(null);
     assertEquals(BrideVoEntryActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
   }
@@ -153,8 +168,9 @@ public class BrideVoSDKTest {
     Robolectric.buildActivity(MenuActivity.class).setup();
     await(() -> registration().contains("url"));
     assertEquals("2.0", ((VersionInfo) BrideVoSDK.readObject(bin("/ver.cfg"))).getVersionName());
-    assertEquals(2, app.getPackageManager().getPackageArchiveInfo(bin("/sdk.apk"), 0).versionCode);
+    // The package in place is the one served, version 2. (Robolectric keeps what it parsed at a path, so its copy is read.)
     assertArrayEquals(Files.readAllBytes(NEWER.toPath()), Files.readAllBytes(Paths.get(bin("/sdk.apk"))));
+    assertEquals(2, app.getPackageManager().getPackageArchiveInfo(NEWER.getPath(), 0).versionCode);
     assertFalse(new File(update + "/sdk.apk").exists());
   }
 
@@ -162,6 +178,7 @@ public class BrideVoSDKTest {
   public void theSameVersionIsNotDownloadedAndAPartialDownloadResumes() throws Exception {
     String url = serve(1, "1.0");
     BrideVoSDK.getInstance().Init(app, "KEY", "AD");
+    await(() -> new File(bin("/ver.cfg")).exists());
     String update = BrideVoSDK.getInstance().getUpdateDir();
     UpdateManager manager = new UpdateManager(app, url, "KEY", new VersionInfo(1, "1.0"));
     assertFalse((Boolean) new UpdateCheckTask(manager, 5000).doInBackground());
@@ -171,5 +188,41 @@ public class BrideVoSDKTest {
     Files.write(Paths.get(update + "/sdk.tmp"), Arrays.copyOf(full, 1000));
     assertTrue(UpdateManager.downloadFile(url + "sdk.apk", 5000));
     assertArrayEquals(full, Files.readAllBytes(Paths.get(update + "/sdk.apk")));
+
+    // A server that answers a RANGE request with the whole package.
+    HttpServer whole = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    whole.createContext("/", exchange -> {
+      exchange.sendResponseHeaders(200, full.length);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write(full);
+      }
+    });
+    whole.start();
+    Files.write(Paths.get(update + "/sdk.tmp"), Arrays.copyOf(full, 1000));
+    try {
+      assertTrue(UpdateManager.downloadFile("http://127.0.0.1:" + whole.getAddress().getPort() + "/sdk.apk", 5000));
+    } finally {
+      whole.stop(0);
+    }
+    assertArrayEquals(full, Files.readAllBytes(Paths.get(update + "/sdk.apk")));
+  }
+
+  @Test
+  public void aPackageNotSignedAsTheOneInUseIsNotPutInPlace() throws Exception {
+    File unsigned = new File("target/sdk/unsigned.apk");
+    try (ZipFile signed = new ZipFile(NEWER); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(unsigned))) {
+      for (ZipEntry entry : Collections.list(signed.entries()))
+        if (!entry.getName().startsWith("META-INF/")) {
+          out.putNextEntry(new ZipEntry(entry.getName()));
+          out.write(signed.getInputStream(entry).readAllBytes());
+        }
+    }
+    server = new UpdateServer(0, unsigned, 2, "2.0");
+    BrideVoSDK.getInstance().Init(app, "KEY", "AD");
+    await(() -> new File(bin("/ver.cfg")).exists());
+    String update = BrideVoSDK.getInstance().getUpdateDir();
+    assertFalse(UpdateManager.downloadFile("http://127.0.0.1:" + server.getPort() + "/ManagerPlatform/sdk.apk", 5000));
+    assertFalse(new File(update + "/sdk.apk").exists());
+    assertFalse(new File(update + "/sdk.tmp").exists());
   }
 }
