@@ -115,10 +115,11 @@ public final class UpdateManager {
 				while (in.read(buffer) != -1) {
 				}
 				in.close();
-				if (entry.getCertificates() == null || (certs != null && !Arrays.equals(certs, entry.getCertificates()))) {
+				Certificate[] entryCerts = entry.getCertificates();
+				if (entryCerts == null || (certs != null && !Arrays.equals(certs, entryCerts))) {
 					return null;
 				}
-				certs = entry.getCertificates();
+				certs = entryCerts;
 			}
 		} catch (Exception e) {
 			return null;
