@@ -49,12 +49,11 @@ public class AlphaImageView extends ImageView {
 
     TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.AlphaImageView);
 
-    // Attribute index 0 is the resting alpha and index 1 the pressed alpha, both 0 to 255. They
-    // default to 128 and 255.
-    initAlpha = tArray.getInt(0, 128);
+    // The resting and pressed alphas are 0 to 255. They default to 128 and 255.
+    initAlpha = tArray.getInt(R.styleable.AlphaImageView_initAlpha, 128);
     setAlpha(initAlpha);
 
-    clickAlpha = tArray.getInt(1, 255);
+    clickAlpha = tArray.getInt(R.styleable.AlphaImageView_clickAlpha, 255);
     tArray.recycle();
   }
 
