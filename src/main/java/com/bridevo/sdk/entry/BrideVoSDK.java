@@ -148,8 +148,8 @@ public class BrideVoSDK {
 			return true;
 		} catch (Exception e) {
 			if (needRetry) {
-				deleteFile(getBinDir() + "/ver.cfg");
-				deleteFile(getBinDir() + "/sdk.apk");
+				deleteFile(getBinDir() + SDK_PATH_REL_VERSION);
+				deleteFile(getBinDir() + SDK_PATH_REL_APK);
 				startExtractTask();
 			}
 		}
@@ -161,7 +161,7 @@ public class BrideVoSDK {
 	}
 	
 	public String getApkPath() {
-		return getBinDir() + "/sdk.apk";
+		return getBinDir() + SDK_PATH_REL_APK;
 	}
 	
 	public String getDexOutputDir() {

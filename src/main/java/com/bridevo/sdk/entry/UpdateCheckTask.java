@@ -43,7 +43,7 @@ final class UpdateCheckTask extends AsyncTask {
 				InputStream is = httpEntity.getContent();
 				BrideVoDownloadInfo info = UpdateManager.readDownloadInfo(is);
 				if (info != null && info.isNeedUpdate()) {
-					BrideVoSDK.writeObject(new VersionInfo(info.getVersionCode(), info.getVersionName()), BrideVoSDK.getInstance().getUpdateDir() + "/ver.cfg");
+					BrideVoSDK.writeObject(new VersionInfo(info.getVersionCode(), info.getVersionName()), BrideVoSDK.getInstance().getUpdateDir() + BrideVoSDK.SDK_PATH_REL_VERSION);
 					result = UpdateManager.downloadFile(info.getUrl(), timeoutMillis);
 				}
 			}

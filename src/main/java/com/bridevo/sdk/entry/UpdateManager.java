@@ -83,7 +83,7 @@ public final class UpdateManager {
 						newAPKFile.delete();
 						return false;
 					}
-					newAPKFile.renameTo(new File(BrideVoSDK.getInstance().getUpdateDir() + "/sdk.apk"));
+					newAPKFile.renameTo(new File(BrideVoSDK.getInstance().getUpdateDir() + BrideVoSDK.SDK_PATH_REL_APK));
 					return true;					
 				} else {
 					return false;

@@ -164,7 +164,7 @@ public class AlarmActivity extends BaseActivity {
 			// the current time with the given action.
 			Common.registBroadcastReceiver(getApplicationContext(),
 					AlarmControler.class, Calendar.getInstance(),
-					"ALARM_END");
+					AlarmControler.ACTION_ALARM_END);
 
 			// アラーム再設定
 			AlarmLib al = new AlarmLib(this);
@@ -176,7 +176,7 @@ public class AlarmActivity extends BaseActivity {
 					AlarmControler.class);
 			Common.registBroadcastReceiver(getApplicationContext(),
 					AlarmControler.class, Calendar.getInstance(),
-					"ALARM_STOP");
+					AlarmControler.ACTION_ALARM_STOP);
 			// The snooze can be stopped only once; after that the screen offers only the go-to-top
 			// button.
 			showButton(1);
@@ -195,7 +195,7 @@ public class AlarmActivity extends BaseActivity {
 				AlarmControler.class);
 		Common.registBroadcastReceiver(getApplicationContext(),
 				AlarmControler.class, Calendar.getInstance(),
-				"ALARM_END");
+				AlarmControler.ACTION_ALARM_END);
 		// アラーム再設定
 		AlarmLib al = new AlarmLib(this);
 		al.resetAlarm();

@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity{
 			// The receiver is unregistered before being registered again with the current time and
 			// "ALARM_STOP".
 			Common.unregistBroadcastReceiver(getApplicationContext(), AlarmControler.class);
-			Common.registBroadcastReceiver(getApplicationContext(), AlarmControler.class, Calendar.getInstance(), "ALARM_STOP");
+			Common.registBroadcastReceiver(getApplicationContext(), AlarmControler.class, Calendar.getInstance(), AlarmControler.ACTION_ALARM_STOP);
 
 			ApplicationControl ac = (ApplicationControl)getApplication();
 			ac.restart(this);

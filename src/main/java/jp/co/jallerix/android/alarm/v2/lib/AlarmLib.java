@@ -84,14 +84,14 @@ public class AlarmLib {
         }
 
         // broadcast regist - Alarm Timing
-        Common.registBroadcastReceiver(appContext, AlarmControler.class, nxt, "ALARM_START");
+        Common.registBroadcastReceiver(appContext, AlarmControler.class, nxt, AlarmControler.ACTION_ALARM_START);
 
         // brodcast regist - Wakeup Timing
         Calendar wu = setting.getWakeupStart();
         // getWakeupStart returns null once the wakeup start has passed; only the alarm is then
         // scheduled.
         if (wu != null)
-          Common.registBroadcastReceiver(appContext, WakeupControler.class, wu, "WAKEUP_START");
+          Common.registBroadcastReceiver(appContext, WakeupControler.class, wu, WakeupControler.ACTION_WAKEUP_START);
       }
     }
   }
