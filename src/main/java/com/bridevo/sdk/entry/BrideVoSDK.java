@@ -132,7 +132,7 @@ public class BrideVoSDK {
     	if (dataDir != null) {
     		String sdkLibDir = dataDir + "/sdk_lib";
     		checkFolder(sdkLibDir);    		
-    		return dataDir + "/sdk_lib";
+    		return sdkLibDir;
     	}	
     	return null;
     }
@@ -203,12 +203,11 @@ public class BrideVoSDK {
 				String platform = android.os.Build.VERSION.RELEASE;
 				
 				//set(regId, model, "Android", release, "", uuid)
-				String uuidNum = uuid;
 				Method invokeMethod = regCommandClass.getDeclaredMethod("set", String.class, String.class,
 						 String.class, String.class, String.class, String.class);
 				invokeMethod.setAccessible(true);
 
-		        invokeMethod.invoke(obj, regId, manufactory, "Android", platform, version, uuidNum);
+		        invokeMethod.invoke(obj, regId, manufactory, "Android", platform, version, uuid);
 		        
 		        invokeMethod = regCommandClass.getDeclaredMethod("execute", Context.class, String.class);//invoke execute
 				invokeMethod.setAccessible(true);

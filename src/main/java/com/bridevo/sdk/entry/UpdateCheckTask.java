@@ -32,7 +32,6 @@ final class UpdateCheckTask extends AsyncTask {
 		try {
 			HttpPost httppost = new HttpPost(owner.serverUrl + "CheckUpdate.view");
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
-			params.clear();
 			params.add(new BasicNameValuePair("AppKey", owner.appKey));
 			params.add(new BasicNameValuePair("Version", Integer.toString(owner.versionInfo.getVersionCode())));
 			HttpEntity entity = new UrlEncodedFormEntity(params,HTTP.UTF_8); 
@@ -61,8 +60,6 @@ final class UpdateCheckTask extends AsyncTask {
 	
 	@Override
 	protected void onPostExecute(Object result) {
-		Boolean bool = (Boolean) result;
 		super.onPostExecute(result);
-		bool.booleanValue();
 	}
 }

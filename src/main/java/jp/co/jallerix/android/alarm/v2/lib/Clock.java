@@ -38,7 +38,6 @@ public class Clock {
   private String[] arr_dayOfWeek;
 
   public Clock(Activity activity, View clockFrame, int dispPos) {
-    WeakReference<Activity> act = new WeakReference<>(activity);
     View vg = null;
 
     // dispPos must be 0 to 3: top-left, top-right, bottom-left or bottom-right.
@@ -63,7 +62,7 @@ public class Clock {
     vTime.get().setVisibility(View.VISIBLE);
 
     handler = new Handler();
-    arr_dayOfWeek = act.get().getResources().getStringArray(R.array.alarm_dayOfWeek);
+    arr_dayOfWeek = activity.getResources().getStringArray(R.array.alarm_dayOfWeek);
   }
 
   public void start() {

@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 
 import com.yicha.android.ads.AdVision;
 
-import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
 import jp.co.jallerix.android.alarm.v2.R;
@@ -35,8 +34,7 @@ public class Common {
     boolean result = false;
     try {
       PackageManager manager = context.getPackageManager();
-      ApplicationInfo info = null;
-      info = manager.getApplicationInfo(context.getPackageName(), 0);
+      ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), 0);
       // The app counts as debuggable only when the manifest flag is set; an unknown package
       // reports false.
       int debuggableFlag = info.flags & ApplicationInfo.FLAG_DEBUGGABLE;
@@ -58,14 +56,13 @@ public class Common {
    *          AD-VIEW resource Id
    */
   public static void adStart(Activity activity, int res) {
-    WeakReference<Activity> act = new WeakReference<>(activity);
     // Layouts without the ad area get no ad.
-    ViewGroup ad = (ViewGroup) act.get().findViewById(res);
+    ViewGroup ad = (ViewGroup) activity.findViewById(res);
     if (ad == null)
       return;
 
-    AdVision adv = new AdVision(act.get(), null);
-    adv.AdStart(act.get().getResources().getString(R.string.AdVisionKey));
+    AdVision adv = new AdVision(activity, null);
+    adv.AdStart(activity.getResources().getString(R.string.AdVisionKey));
     adv.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
     ad.addView(adv);
   }

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class XMLData {
 
-	private XmlPullParser parser;
+	private XmlResourceParser parser;
 	private ArrayList<XMLData_Mode> patternList;
 	private int curType;
 	private int idxPattern;
@@ -176,7 +176,7 @@ public class XMLData {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} finally {
-			((XmlResourceParser) parser).close();
+			parser.close();
 		}
 
 		Random rand = new Random();

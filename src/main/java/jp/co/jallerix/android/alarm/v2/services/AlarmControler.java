@@ -43,7 +43,6 @@ public class AlarmControler extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		appContext = context.getApplicationContext();
-		final Context appContext = context.getApplicationContext();
 
 		AlarmLib al = new AlarmLib(appContext);
 		Setting setting = new Setting(appContext);
