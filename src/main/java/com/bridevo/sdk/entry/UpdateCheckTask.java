@@ -57,9 +57,4 @@ final class UpdateCheckTask extends AsyncTask {
 	protected Object doInBackground(Object... arg0) {
 		return checkUpdate();
 	}
-	
-	@Override
-	protected void onPostExecute(Object result) {
-		super.onPostExecute(result);
-	}
 }
